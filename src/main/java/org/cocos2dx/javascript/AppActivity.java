@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -364,6 +365,8 @@ public class AppActivity extends Cocos2dxActivity {
                             .build(),
                     mActivity.networkCallback);
 
+            mNetworkChange = new NetworkChangeReceiver();
+            mActivity.registerReceiver(mNetworkChange, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (IllegalArgumentException e) {
             Crashlytics_Log("[bin]", "mNetworkChange registerNetworkReceiver Exception : " + e.toString(), 3);
 
@@ -378,6 +381,10 @@ public class AppActivity extends Cocos2dxActivity {
             if (mActivity.networkCallback != null) {
                 ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService((Context.CONNECTIVITY_SERVICE));
                 cm.unregisterNetworkCallback(mActivity.networkCallback);
+            }
+            if (mNetworkChange != null) {
+                mActivity.unregisterReceiver(mNetworkChange);
+                mNetworkChange = null;
             }
 
             // Cleared after unregistering, so each registration in onResume gets its own callback

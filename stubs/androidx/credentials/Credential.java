@@ -1,0 +1,23 @@
+/* Stand-in for androidx.credentials: a credential handed back by a provider, as a type and a data
+ * Bundle (for Google sign-in, GoogleIdTokenCredential.createFrom reads the Bundle back). */
+package androidx.credentials;
+
+import android.os.Bundle;
+
+public abstract class Credential {
+    private final String type;
+    private final Bundle data;
+
+    protected Credential(String type, Bundle data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Bundle getData() {
+        return data;
+    }
+}

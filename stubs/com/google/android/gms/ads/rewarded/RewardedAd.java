@@ -1,0 +1,51 @@
+/* Stand-in for the Google Mobile Ads SDK's RewardedAd: a placeholder rewarded ad whose show
+ * grants amount 1 of type "reward"; loading and showing are done by the MobileAds stand-in,
+ * which documents the behaviour and test hooks. */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.ResponseInfo;
+
+public class RewardedAd {
+    private final String adUnitId;
+    private final ResponseInfo responseInfo;
+    private FullScreenContentCallback callback;
+    private OnPaidEventListener paidListener;
+    private boolean shown;
+
+    private RewardedAd(String adUnitId, ResponseInfo responseInfo) {
+        this.adUnitId = adUnitId;
+        this.responseInfo = responseInfo;
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
+        MobileAds.standInLoad(adUnitId,
+                info -> loadCallback.onAdLoaded(new RewardedAd(adUnitId, info)),
+                loadCallback::onAdFailedToLoad);
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener listener) {
+        paidListener = listener;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        MobileAds.standInShow(adUnitId, shown, callback, paidListener,
+                () -> rewardListener.onUserEarnedReward(new RewardItem(1, "reward")));
+        shown = true;
+    }
+}
