@@ -1,0 +1,48 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.*;
+
+import android.preference.PreferenceManager;
+import com.google.android.ump.UserMessagingPlatform;
+import org.junit.After;
+import org.junit.Test;
+
+/** Job 22: ad privacy and consent. */
+public class ConsentTest extends GameTest {
+    static void init(boolean answer) {
+        UserMessagingPlatform.forTestSetConsentStatus(2);
+        UserMessagingPlatform.forTestSetFormAnswer(answer);
+        AppActivity.initSDKs();
+        idle();
+        assertTrue(AdMediationNative.isGDPRUser());
+        assertTrue(GameShadows.callsOf("AdMediationOnSDKInited").isEmpty());
+        AdMediationNative.showAppLovinConsentFlow();
+        idle();
+    }
+
+    @After
+    public void restore() {
+        UserMessagingPlatform.forTestSetConsentStatus(1);
+        UserMessagingPlatform.forTestSetFormAnswer(false);
+    }
+
+    @Test
+    public void consentFormAnsweredThenInit() {
+        init(true);
+        assertEquals("[AdMediationOnCallbackShowConsentFlow(true, true), AdMediationOnSDKInited(true)]",
+                GameShadows.calls.stream().filter(c -> c.startsWith("AdMediationOn")).toList().toString());
+    }
+
+    @Test
+    public void formClosedNoInitAndPrivacySetters() {
+        init(false);
+        assertEquals("[AdMediationOnCallbackShowConsentFlow(false, true)]",
+                GameShadows.calls.stream().filter(c -> c.startsWith("AdMediationOn")).toList().toString());
+        AdMediationNative.setHasUserConsent(true);
+        AdMediationNative.setIsAgeRestrictedUser(true);
+        AdMediationNative.showMediationDebugger();
+        AdMediationNative.setUserIdentifier("u");
+        AdMediationNative.setDoNotSell(true);
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("gad_rdp", -1));
+    }
+}

@@ -1,0 +1,42 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Base of the tests: Android's host step (the manifest's provider), the game's shadows, and
+ * AppActivity launched as Android launches it. Never destroy it outside an exit test: its
+ * onDestroy ends the process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GameShadows.ShadowAppActivity.class, GameShadows.ShadowAdMediationNative.class,
+        GameShadows.ShadowGoogleLogin.class, GameShadows.ShadowOneSignalNative.class,
+        GameShadows.ShadowRequestPermission.class, GameShadows.ShadowIAPGooglePlay.class})
+public abstract class GameTest {
+    protected ActivityController<AppActivity> controller;
+    protected AppActivity activity;
+
+    @Before
+    public void launch() {
+        GameShadows.calls.clear();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
+        activity = controller.get();
+        idle();
+    }
+
+    /** Runs what is queued on the main looper (the stand-ins' GL thread and SDK callbacks). */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
