@@ -8,11 +8,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.media.AudioManager;
-import java.security.Permission;
 import java.util.*;
 import net.flysher.rockncash.R;
 import org.junit.Test;
-import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioManager;
 
@@ -52,17 +50,6 @@ public class BridgeTest extends GameTest {
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("http://play.google.com/store/apps/details?id=net.flysher.rockncash", rate.getDataString());
-    }
-
-    @DoNotInstrument
-    @SuppressWarnings("removal")
-    static class ExitGuard extends SecurityManager {
-        final List<Integer> exits = new ArrayList<>();
-        @Override public void checkPermission(Permission p) {}
-        @Override public void checkExit(int status) {
-            exits.add(status);
-            throw new SecurityException();
-        }
     }
 
     @Test

@@ -6,12 +6,17 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.internal.DoNotInstrument;
 
 /**
  * Base of the tests: Android's host step (the manifest's provider), the game's shadows, and
@@ -38,5 +43,17 @@ public abstract class GameTest {
     /** Runs what is queued on the main looper (the stand-ins' GL thread and SDK callbacks). */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns System.exit, which GameExit calls, into an exception and records its status. */
+    @DoNotInstrument
+    @SuppressWarnings("removal")
+    protected static class ExitGuard extends SecurityManager {
+        final List<Integer> exits = new ArrayList<>();
+        @Override public void checkPermission(Permission p) {}
+        @Override public void checkExit(int status) {
+            exits.add(status);
+            throw new SecurityException();
+        }
     }
 }
