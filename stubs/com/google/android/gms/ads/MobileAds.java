@@ -70,7 +70,7 @@ public class MobileAds {
         });
     }
 
-    /** Stand-in plumbing for InterstitialAd and RewardedAd (not SDK API): runs one show. */
+    /** Stand-in plumbing for FullScreenAd (not SDK API): runs one show. */
     public static void standInShow(String adUnitId, boolean alreadyShown, FullScreenContentCallback callback,
                                    OnPaidEventListener paidListener, Runnable reward) {
         Log.d(TAG, "show " + adUnitId);

@@ -6,21 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 
-public class InterstitialAd {
-    private final String adUnitId;
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback callback;
-    private OnPaidEventListener paidListener;
-    private boolean shown;
-
+public class InterstitialAd extends FullScreenAd {
     private InterstitialAd(String adUnitId, ResponseInfo responseInfo) {
-        this.adUnitId = adUnitId;
-        this.responseInfo = responseInfo;
+        super(adUnitId, responseInfo);
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
@@ -29,20 +21,7 @@ public class InterstitialAd {
                 loadCallback::onAdFailedToLoad);
     }
 
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        paidListener = listener;
-    }
-
     public void show(Activity activity) {
-        MobileAds.standInShow(adUnitId, shown, callback, paidListener, null);
-        shown = true;
+        show((Runnable) null);
     }
 }

@@ -7,22 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 
-public class RewardedAd {
-    private final String adUnitId;
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback callback;
-    private OnPaidEventListener paidListener;
-    private boolean shown;
-
+public class RewardedAd extends FullScreenAd {
     private RewardedAd(String adUnitId, ResponseInfo responseInfo) {
-        this.adUnitId = adUnitId;
-        this.responseInfo = responseInfo;
+        super(adUnitId, responseInfo);
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
@@ -31,21 +23,7 @@ public class RewardedAd {
                 loadCallback::onAdFailedToLoad);
     }
 
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        paidListener = listener;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        MobileAds.standInShow(adUnitId, shown, callback, paidListener,
-                () -> rewardListener.onUserEarnedReward(new RewardItem(1, "reward")));
-        shown = true;
+        show(() -> rewardListener.onUserEarnedReward(new RewardItem(1, "reward")));
     }
 }
