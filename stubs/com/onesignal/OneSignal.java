@@ -245,6 +245,10 @@ public class OneSignal {
         sendTags(deletions, handler);
     }
 
+    public static void deleteTag(String key) {
+        sendTag(key, "");
+    }
+
     public static void postNotification(JSONObject json, PostNotificationResponseHandler handler) {
         JSONObject answer;
         boolean ok = false;

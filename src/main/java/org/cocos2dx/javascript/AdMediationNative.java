@@ -443,19 +443,19 @@ public class AdMediationNative implements AdMobAdListener {
                     .apply();
 
             AppLovinPrivacySettings.setDoNotSell(doNotSell, m_mainActivity);
-            VunglePrivacySettings.setCCPAStatus(doNotSell);
+            VunglePrivacySettings.setCCPAStatus(!doNotSell);
             MetaData metaData = new MetaData(m_mainActivity);
             //metaData를 통해 통신을 준비하고 데이터 사용을 업데이트.
-            metaData.set("privacy.consent", doNotSell);
+            metaData.set("privacy.consent", !doNotSell);
             //통신 및 데이터 사용 업데이트.
             metaData.commit();
 
             // Fyber US Privacy String 설정
             if (doNotSell) {
-                // The doNotSell flag selects between two fixed privacy strings for Fyber only.
-                InneractiveAdManager.setUSPrivacyString("1YNN");
+                // The third character is the opt-out of sale.
+                InneractiveAdManager.setUSPrivacyString("1YYN");
             } else {
-                InneractiveAdManager.setUSPrivacyString("1YNY");
+                InneractiveAdManager.setUSPrivacyString("1YNN");
             }
 
             // ironSource receives the flag as the text "true" or "false", not as a boolean.

@@ -218,7 +218,7 @@ public class OneSignalNative implements OSSubscriptionObserver {
     }
 
     public void deleteTag(String key) {
-        Log.d("[OneSignal]",key);
+        OneSignal.deleteTag(key);
     }
 
     /**

@@ -79,4 +79,15 @@ public class AdsTest extends GameTest {
         assertFalse(AdMediationNative.showAd("i", "p"));
         assertFalse(AdMediationNative.isAdReady("i"));
     }
+
+    @Test
+    public void rewardedDestroyedWhileLoadingReportsNothing() {
+        init();
+        AdMediationNative.createRewardedAd("r");
+        AdMediationNative.loadAd("r");
+        AdMediationNative.destroyAd("r");
+        idle();
+        assertTrue(GameShadows.callsOf("AdMediationOnAdLoaded").isEmpty());
+        assertFalse(AdMediationNative.isAdReady("r"));
+    }
 }

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import com.google.android.ump.UserMessagingPlatform;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 22: ad privacy and consent. */
 public class ConsentTest extends GameTest {
@@ -44,5 +45,15 @@ public class ConsentTest extends GameTest {
         AdMediationNative.setUserIdentifier("u");
         AdMediationNative.setDoNotSell(true);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("gad_rdp", -1));
+    }
+
+    @Test
+    public void doNotSellReachesEachNetwork() {
+        AdMediationNative.setDoNotSell(true);
+        assertEquals("setCCPAStatus false", ShadowLog.getLogsForTag("Vungle").get(0).msg);
+        assertEquals("MetaData commit {privacy.consent=false}", ShadowLog.getLogsForTag("UnityAds").get(0).msg);
+        assertEquals("setUSPrivacyString 1YYN", ShadowLog.getLogsForTag("Fyber").get(0).msg);
+        AdMediationNative.setDoNotSell(false);
+        assertEquals("setUSPrivacyString 1YNN", ShadowLog.getLogsForTag("Fyber").get(1).msg);
     }
 }

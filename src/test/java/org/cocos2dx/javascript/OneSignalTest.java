@@ -35,6 +35,18 @@ public class OneSignalTest extends GameTest {
     }
 
     @Test
+    public void deleteTagRemovesTheKey() {
+        OneSignal.forTestReset();
+        AppActivity.OneSignalInit("app-id", "REMOTE", false);
+        idle();
+        OneSignalNative.SendTags("{\"level\":\"3\",\"k\":\"v\"}");
+        OneSignalNative.DeleteTag("level");
+        OneSignalNative.GetTags();
+        idle();
+        assertEquals("[onGetTags({\"k\":\"v\"})]", GameShadows.callsOf("onGetTags").toString());
+    }
+
+    @Test
     public void openedForegroundAndSubscription() throws Exception {
         OneSignal.forTestReset();
         AppActivity.OneSignalInit("app-id", "REMOTE", false);

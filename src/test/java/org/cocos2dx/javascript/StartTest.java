@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.WindowManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Locale;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
@@ -34,5 +37,22 @@ public class StartTest extends GameTest {
         shadowOf(second.get()).setIsTaskRoot(false);
         second.create();
         assertNotSame(second.get(), AppActivity.mActivity);
+    }
+
+    @Test
+    public void configurationChangeKeepsTheGame() {
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.setLocale(Locale.KOREA);
+        config.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        ExitGuard guard = new ExitGuard();
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(guard);
+        try {
+            controller.configurationChange(config);
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertSame(activity, controller.get());
+        assertSame(activity, AppActivity.mActivity);
     }
 }

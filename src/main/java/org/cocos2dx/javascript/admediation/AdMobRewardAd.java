@@ -30,10 +30,13 @@ public class AdMobRewardAd extends AdMobAd {
 
     @Override
     public void clear() {
-        // Unlike the interstitial, this keeps the listener and the stored revenue. Callbacks from
-        // a load already in flight still reach the listener.
+        // Once the listener is dropped here, callbacks from a load or show already in flight reach
+        // no caller.
         rewardedAd = null;
         isAdLoading = false;
+        _listener = null;
+
+        clearRevenue();
     }
 
     @Override
