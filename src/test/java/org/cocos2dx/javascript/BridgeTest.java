@@ -53,19 +53,13 @@ public class BridgeTest extends GameTest {
     }
 
     @Test
-    @SuppressWarnings("removal")
     public void exitAndRestartEndTheProcess() {
-        ExitGuard guard = new ExitGuard();
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(guard);
-        try {
+        underExitGuard(exits -> {
             assertThrows(SecurityException.class, AppActivity::GameExit);
-            assertEquals(List.of(0), guard.exits);
+            assertEquals(List.of(0), exits);
             AppActivity.RestartActivityTask();
-            assertEquals(List.of(0, 0), guard.exits);
-        } finally {
-            System.setSecurityManager(old);
-        }
+            assertEquals(List.of(0, 0), exits);
+        });
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), restart.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;

@@ -9,6 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,6 +55,19 @@ public abstract class GameTest {
         @Override public void checkExit(int status) {
             exits.add(status);
             throw new SecurityException();
+        }
+    }
+
+    /** Runs body with an ExitGuard in place, handing it the exit statuses recorded so far. */
+    @SuppressWarnings("removal")
+    protected static void underExitGuard(Consumer<List<Integer>> body) {
+        ExitGuard guard = new ExitGuard();
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(guard);
+        try {
+            body.accept(guard.exits);
+        } finally {
+            System.setSecurityManager(old);
         }
     }
 }

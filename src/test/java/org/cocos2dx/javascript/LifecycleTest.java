@@ -94,15 +94,10 @@ public class LifecycleTest extends GameTest {
 
     @Test
     public void destroyExitsTheGame() {
-        ExitGuard guard = new ExitGuard();
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(guard);
-        try {
+        underExitGuard(exits -> {
             assertThrows(SecurityException.class, () -> controller.pause().stop().destroy());
-            assertEquals(List.of(0), guard.exits);
-        } finally {
-            System.setSecurityManager(old);
-        }
+            assertEquals(List.of(0), exits);
+        });
     }
 
     @Test

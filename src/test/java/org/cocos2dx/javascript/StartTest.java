@@ -44,14 +44,7 @@ public class StartTest extends GameTest {
         Configuration config = new Configuration(activity.getResources().getConfiguration());
         config.setLocale(Locale.KOREA);
         config.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
-        ExitGuard guard = new ExitGuard();
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(guard);
-        try {
-            controller.configurationChange(config);
-        } finally {
-            System.setSecurityManager(old);
-        }
+        underExitGuard(exits -> controller.configurationChange(config));
         assertSame(activity, controller.get());
         assertSame(activity, AppActivity.mActivity);
     }
