@@ -264,7 +264,10 @@ public class AppActivity extends Cocos2dxActivity {
     public void onDestroy() {
         Crashlytics_Log("[bin]", "onDestroy() - isFinishing : " + isFinishing(), 3);
         Log.d(TAG, "onDestroy()");
-        unregisterAudioFocusListener(this);
+        // A non-root instance never ran the game, and one destroyed for recreation hands it on to
+        // the next instance, so only the game's own final destroy releases audio focus and exits.
+        boolean endsGame = mActivity == this && !isChangingConfigurations();
+        if (endsGame) unregisterAudioFocusListener(this);
 
         if (facebookNative != null) {
             facebookNative.onDestroy();
@@ -272,7 +275,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onDestroy();
 
         // GameExit ends the whole process with System.exit, so nothing runs after this.
-        GameExit();
+        if (endsGame) GameExit();
     }
 
     @Override

@@ -321,6 +321,7 @@ public class AppLovinNative implements MaxRewardedAdListener {
             rewardAd.setListener(this);
         }
         mapAdsReward.put(adUnitId, rewardAd);
+        rewardedAd = rewardAd;
 
         Log.d("[AppLovin]", "createRewardedAd " + adUnitId);
     }
@@ -331,6 +332,7 @@ public class AppLovinNative implements MaxRewardedAdListener {
         MaxInterstitialAd interstitialAd = new MaxInterstitialAd(adUnitId, m_mainActivity);
         interstitialAd.setListener(this);
         mapAdsInter.put(adUnitId, interstitialAd);
+        this.interstitialAd = interstitialAd;
 
         Log.d("[AppLovin]", "createInterstitialAd " + adUnitId);
     }
@@ -498,10 +500,12 @@ public class AppLovinNative implements MaxRewardedAdListener {
 
         // Load the next ad after a display failure
         if (ad.getFormat() == MaxAdFormat.REWARDED) {
+            MaxRewardedAd rewardedAd = mapAdsReward.get(ad.getAdUnitId());
             if (rewardedAd != null) {
                 rewardedAd.loadAd();
             }
         } else if (ad.getFormat() == MaxAdFormat.INTERSTITIAL) {
+            MaxInterstitialAd interstitialAd = mapAdsInter.get(ad.getAdUnitId());
             if (interstitialAd != null) {
                 interstitialAd.loadAd();
             }

@@ -268,7 +268,7 @@ public class GoogleLogin {
                         // 기타 예외 처리
                         Log.e("Google Login", "GetCredentialException", e);
                         // 구글 로그인 실패 콜백 호출
-                        onGoogleLoginCallback("{\"result\":false,\"error\":\"" + e.getClass().getSimpleName() + ": " + e.getMessage() + "\"}");
+                        onGoogleLoginCallback("{\"result\":false,\"error\":" + JSONObject.quote(e.getClass().getSimpleName() + ": " + e.getMessage()) + "}");
                     }
                 }
         );

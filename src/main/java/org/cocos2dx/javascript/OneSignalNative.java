@@ -15,6 +15,8 @@ import com.onesignal.OneSignal;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 /**
  * Bridges the OneSignal SDK and native code. The static methods below forward to the newest
  * instance, and every SDK callback hands its result to a native method on the GL thread.
@@ -91,7 +93,7 @@ public class OneSignalNative implements OSSubscriptionObserver {
     @Override
     public void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges) {
         Log.i("[OneSignal]","onOSPermissionChanged: "+ stateChanges);
-        if(stateChanges.getTo().getUserId() == stateChanges.getFrom().getUserId() && stateChanges.getTo().getPushToken() == stateChanges.getFrom().getPushToken())
+        if(Objects.equals(stateChanges.getTo().getUserId(), stateChanges.getFrom().getUserId()) && Objects.equals(stateChanges.getTo().getPushToken(), stateChanges.getFrom().getPushToken()))
             return;
         // This re-reads the device state instead of using stateChanges, so native code hears about
         // the ids only once both the user id and the push token exist.

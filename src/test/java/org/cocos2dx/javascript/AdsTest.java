@@ -90,4 +90,29 @@ public class AdsTest extends GameTest {
         assertTrue(GameShadows.callsOf("AdMediationOnAdLoaded").isEmpty());
         assertFalse(AdMediationNative.isAdReady("r"));
     }
+
+    @Test
+    public void gameReloadsFromLoadFailedAndHiddenCallbacks() {
+        init();
+        // Loading a unit that is loading or loaded does nothing, so the game may ask for both.
+        GameShadows.game = call -> {
+            if (call.startsWith("AdMediationOnAdLoadFailed") || call.startsWith("AdMediationOnAdHidden")) {
+                AdMediationNative.loadAd("r");
+                AdMediationNative.loadAd("i");
+            }
+        };
+        AdMediationNative.createRewardedAd("r");
+        AdMediationNative.createInterstitialAd("i");
+        MobileAds.forTestFailNextLoad("r", 3, "no fill");
+        AdMediationNative.loadAd("r");
+        idle();
+        assertTrue(AdMediationNative.isAdReady("r"));
+        AdMediationNative.showAd("r", "p");
+        idle();
+        assertTrue(AdMediationNative.isAdReady("r"));
+        AdMediationNative.showAd("i", "p");
+        idle();
+        assertTrue(AdMediationNative.isAdReady("i"));
+        assertEquals(2, GameShadows.callsOf("AdMediationOnAdHidden").size());
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.preference.PreferenceManager;
 import com.google.android.ump.UserMessagingPlatform;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -55,5 +56,19 @@ public class ConsentTest extends GameTest {
         assertEquals("setUSPrivacyString 1YYN", ShadowLog.getLogsForTag("Fyber").get(0).msg);
         AdMediationNative.setDoNotSell(false);
         assertEquals("setUSPrivacyString 1YNN", ShadowLog.getLogsForTag("Fyber").get(1).msg);
+    }
+
+    @Test
+    public void failedUpdateStillInitsWithoutConsent() {
+        UserMessagingPlatform.forTestSetConsentStatus(0);
+        UserMessagingPlatform.forTestFailNextUpdate(1, "offline");
+        AppActivity.initSDKs();
+        idle();
+        assertEquals("[AdMediationOnSDKInited(true)]", GameShadows.callsOf("AdMediationOnSDKInited").toString());
+        UserMessagingPlatform.forTestFailNextUpdate(1, "offline");
+        AdMediationNative.showAppLovinConsentFlow();
+        idle();
+        List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("UnityAds");
+        assertEquals("MetaData commit {gdpr.consent=false}", unity.get(unity.size() - 1).msg);
     }
 }

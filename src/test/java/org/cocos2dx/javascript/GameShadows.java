@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.cocos2dx.javascript.iap.IAPGooglePlay;
 import org.robolectric.annotation.Implementation;
@@ -14,10 +15,13 @@ import org.robolectric.shadows.ShadowActivity;
  */
 public class GameShadows {
     public static final List<String> calls = new ArrayList<>();
+    /** What the game does on hearing a call (for example, reload an ad); launch resets it. */
+    public static Consumer<String> game = call -> {};
 
     static void record(String name, Object... args) {
         String text = Arrays.toString(args);
         calls.add(name + "(" + text.substring(1, text.length() - 1) + ")");
+        game.accept(calls.get(calls.size() - 1));
     }
 
     /** The calls recorded under this name, in order. */

@@ -35,6 +35,7 @@ public abstract class GameTest {
     @Before
     public void launch() {
         GameShadows.calls.clear();
+        GameShadows.game = call -> {};
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         controller = Robolectric.buildActivity(AppActivity.class).create().start().resume();
         activity = controller.get();

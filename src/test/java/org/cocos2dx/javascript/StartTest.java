@@ -12,6 +12,7 @@ import android.view.WindowManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.List;
 import java.util.Locale;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -37,6 +38,11 @@ public class StartTest extends GameTest {
         shadowOf(second.get()).setIsTaskRoot(false);
         second.create();
         assertNotSame(second.get(), AppActivity.mActivity);
+        underExitGuard(exits -> {
+            second.destroy();
+            assertEquals(List.of(), exits);
+        });
+        assertSame(activity, AppActivity.mActivity);
     }
 
     @Test
@@ -47,5 +53,8 @@ public class StartTest extends GameTest {
         underExitGuard(exits -> controller.configurationChange(config));
         assertSame(activity, controller.get());
         assertSame(activity, AppActivity.mActivity);
+        underExitGuard(exits -> controller.recreate());
+        assertNotSame(activity, controller.get());
+        assertSame(controller.get(), AppActivity.mActivity);
     }
 }

@@ -78,12 +78,12 @@ public class AdMobInterAd extends AdMobAd {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.d(TAG, "InterstitialAd dismissed");
-                        // The listener runs before the ad and revenue are cleared. It can still
-                        // read getRevenue here, but a loadAd called from onAdHidden returns early
-                        // because the ad is still set.
-                        if (_listener != null) _listener.onAdHidden(AdMobInterAd.this);
-
+                        // The ad is dropped before the listener runs, so a loadAd called from
+                        // onAdHidden starts a new request; revenue is cleared only afterwards, so
+                        // the listener can still read getRevenue.
                         interstitialAd = null;
+
+                        if (_listener != null) _listener.onAdHidden(AdMobInterAd.this);
 
                         clearRevenue();
                     }
@@ -131,14 +131,14 @@ public class AdMobInterAd extends AdMobAd {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.w(TAG, "InterstitialAd failed to load: " + loadAdError.getMessage());
 
-                // The listener runs while isAdLoading is still true, so a loadAd called from
-                // onAdLoadFailed returns without retrying.
-                if (_listener != null) _listener.onAdLoadFailed(AdMobInterAd.this, loadAdError);
-
+                // The state is reset before the listener runs, so a loadAd called from
+                // onAdLoadFailed retries.
                 interstitialAd = null;
                 isAdLoading = false;
 
                 clearRevenue();
+
+                if (_listener != null) _listener.onAdLoadFailed(AdMobInterAd.this, loadAdError);
             }
         });
     }

@@ -80,11 +80,11 @@ public class AdMobRewardAd extends AdMobAd {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.d(TAG, "RewardedAd dismissed");
-                        // onAdHidden runs while rewardedAd is still set. Revenue is readable
-                        // during the callback, and a loadAd made from it returns early.
-                        if (_listener != null) _listener.onAdHidden(AdMobRewardAd.this);
-
+                        // rewardedAd is dropped before onAdHidden, so a loadAd made from it starts
+                        // a new request. Revenue is readable during the callback.
                         rewardedAd = null;
+
+                        if (_listener != null) _listener.onAdHidden(AdMobRewardAd.this);
 
                         clearRevenue();
                     }
@@ -131,14 +131,14 @@ public class AdMobRewardAd extends AdMobAd {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.w(TAG, "RewardedAd failed to load: " + loadAdError.getMessage());
 
-                // The listener runs before isAdLoading resets, so a loadAd from onAdLoadFailed
-                // returns without requesting.
-                if (_listener != null) _listener.onAdLoadFailed(AdMobRewardAd.this, loadAdError);
-
+                // isAdLoading resets before the listener runs, so a loadAd from onAdLoadFailed
+                // requests again.
                 rewardedAd = null;
                 isAdLoading = false;
 
                 clearRevenue();
+
+                if (_listener != null) _listener.onAdLoadFailed(AdMobRewardAd.this, loadAdError);
             }
         });
     }

@@ -96,7 +96,7 @@ public class GoogleMobileAdsConsentManager {
 
     public void checkRequireConsentForm(Activity activity, OnCheckRequireConsentFormCompleteListener onCheckRequireConsentFormCompleteListener) {
         // This replaces the held ConsentInformation with one for this activity. If the update
-        // fails, only a log line is written and the listener is never called.
+        // fails, the listener gets the last known status.
         ConsentRequestParameters params = buildConsentRequestParameters(activity);
 
         // Create a ConsentInformation object
@@ -107,13 +107,14 @@ public class GoogleMobileAdsConsentManager {
                 activity,
                 params,
                 () -> onCheckRequireConsentFormCompleteListener.checkRequireConsentFormComplete(consentInformation.getConsentStatus() == 2),
-                formError -> Log.e("TAG", "Consent info update failed: " + formError.getMessage())
+                formError -> {
+                    Log.e("TAG", "Consent info update failed: " + formError.getMessage());
+                    onCheckRequireConsentFormCompleteListener.checkRequireConsentFormComplete(consentInformation.getConsentStatus() == 2);
+                }
         );
     }
 
     public boolean isConsentObtained() {
-        // This returns true for every status except 2, the exact opposite of what
-        // checkRequireConsentForm reports as required.
-        return consentInformation.getConsentStatus() != 2;
+        return consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
     }
 }
