@@ -500,14 +500,14 @@ public class AppLovinNative implements MaxRewardedAdListener {
 
         // Load the next ad after a display failure
         if (ad.getFormat() == MaxAdFormat.REWARDED) {
-            MaxRewardedAd rewardedAd = mapAdsReward.get(ad.getAdUnitId());
-            if (rewardedAd != null) {
-                rewardedAd.loadAd();
+            MaxRewardedAd reward_ad = mapAdsReward.get(ad.getAdUnitId());
+            if (reward_ad != null) {
+                reward_ad.loadAd();
             }
         } else if (ad.getFormat() == MaxAdFormat.INTERSTITIAL) {
-            MaxInterstitialAd interstitialAd = mapAdsInter.get(ad.getAdUnitId());
-            if (interstitialAd != null) {
-                interstitialAd.loadAd();
+            MaxInterstitialAd int_ad = mapAdsInter.get(ad.getAdUnitId());
+            if (int_ad != null) {
+                int_ad.loadAd();
             }
         }
     }

@@ -20,8 +20,9 @@ public class GameShadows {
 
     static void record(String name, Object... args) {
         String text = Arrays.toString(args);
-        calls.add(name + "(" + text.substring(1, text.length() - 1) + ")");
-        game.accept(calls.get(calls.size() - 1));
+        String call = name + "(" + text.substring(1, text.length() - 1) + ")";
+        calls.add(call);
+        game.accept(call);
     }
 
     /** The calls recorded under this name, in order. */
