@@ -598,7 +598,7 @@ public class AdMediationNative implements AdMobAdListener {
 
     // region 네이티브 콜백
     // SDK 초기화 완료 시 호출된다.
-    private static native void AdMediationOnSDKInited(boolean b1);
+    private static native void AdMediationOnSDKInited(boolean isInitialized);
 
     // Consent Flow 표시 시도 시 전달되는 콜백
     private static native void AdMediationOnCallbackShowConsentFlow(boolean canRequestAds, boolean privacyOptionsRequired);

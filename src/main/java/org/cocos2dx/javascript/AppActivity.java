@@ -584,7 +584,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static String getDeviceMemory() throws JSONException {
         String total = "" + Runtime.getRuntime().totalMemory()/1048576L;
         String max = "" + Runtime.getRuntime().maxMemory()/1048576L;
-        String free = "" + (Runtime.getRuntime().totalMemory()-Runtime.getRuntime().freeMemory())/1048576L;
+        String allocation = "" + (Runtime.getRuntime().totalMemory()-Runtime.getRuntime().freeMemory())/1048576L;
 
         ActivityManager actManager = (ActivityManager)mActivity.getSystemService(Context.ACTIVITY_SERVICE);
         actManager.getMemoryClass();
@@ -596,7 +596,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         sendData.put("max", max);
         sendData.put("used", total);
-        sendData.put("allocation", free);
+        sendData.put("allocation", allocation);
 
         sendData.put("totalMem", totalMemory);
         sendData.put("memAvail", (memInfo.availMem / 1048576L));
@@ -642,9 +642,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Divides pixels by dpi, giving inches rather than dp. For example, 1080x2400 at 400 dpi gives
-     * 2.7 x 6.0 inches and a diagonal of about 6.58, so it is not a tablet. The context must be an
-     * Activity for the cast.
+     * Divides pixels by dpi, giving inches. For example, 1080x2400 at 400 dpi gives 2.7 x 6.0
+     * inches and a diagonal of about 6.58, so it is not a tablet. The context must be an Activity
+     * for the cast.
      */
     public static boolean isTabletDevice(Context activityContext) {
         // treats a diagonal of 7 inches or more as a tablet
@@ -652,10 +652,10 @@ public class AppActivity extends Cocos2dxActivity {
         final DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        float widthDp = metrics.widthPixels / metrics.xdpi;
-        float heightDp = metrics.heightPixels / metrics.ydpi;
+        float widthInches = metrics.widthPixels / metrics.xdpi;
+        float heightInches = metrics.heightPixels / metrics.ydpi;
 
-        boolean isTablet = ( (Math.sqrt(Math.pow(widthDp, 2) + Math.pow(heightDp, 2))) >= 7);
+        boolean isTablet = ( (Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2))) >= 7);
 
         Log.d(TAG, "----- is tablet : " + isTablet);
 

@@ -118,11 +118,11 @@ public class GoogleLogin {
     /**
      * A null or empty argument keeps the client ID that was set before.
      */
-    private static void googleSignIn(String cliendId)
+    private static void googleSignIn(String clientId)
     {
-        if(cliendId != null && cliendId.length() > 0)
+        if(clientId != null && clientId.length() > 0)
         {
-            GOOGLE_CLIENT_ID = cliendId;
+            GOOGLE_CLIENT_ID = clientId;
         }
 
         checkLastGoogleLogin();

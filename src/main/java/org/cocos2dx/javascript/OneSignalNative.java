@@ -27,7 +27,7 @@ public class OneSignalNative implements OSSubscriptionObserver {
      * only ever reach the newest instance.
      */
     private static OneSignalNative _instance;
-    private CustomNotificationWillShowInForegroundHandler customNotiWillShowInForgroundHandler;
+    private CustomNotificationWillShowInForegroundHandler customNotiWillShowInForegroundHandler;
     /**
      * This is static, so the last opened notification's JSON stays readable through
      * getNotificationOpenJson. It is empty until a notification is opened.
@@ -71,10 +71,10 @@ public class OneSignalNative implements OSSubscriptionObserver {
          * This is false by default, so foreground notifications are shown until
          * enableInAppNotification(false) is called.
          */
-        boolean hideNotiinForgrund = false;
+        boolean hideNotiInForeground = false;
 
-        public void setHideNotiinForgrund(boolean hide) {
-            hideNotiinForgrund = hide;
+        public void setHideNotiInForeground(boolean hide) {
+            hideNotiInForeground = hide;
         }
         @Override
         public void notificationWillShowInForeground(OSNotificationReceivedEvent event) {
@@ -82,7 +82,7 @@ public class OneSignalNative implements OSSubscriptionObserver {
             notification.getAdditionalData();
             // Each path calls complete exactly once. Null hides the notification, and passing it
             // through shows it normally.
-            if(hideNotiinForgrund) {
+            if(hideNotiInForeground) {
                 event.complete(null); //중복 noti 안되게
                 return;
             }
@@ -114,7 +114,7 @@ public class OneSignalNative implements OSSubscriptionObserver {
         OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler());
         // The handler is assigned before enableInAppNotification below. That method ignores calls
         // while the handler is null, so the initial flag would otherwise be lost.
-        OneSignal.setNotificationWillShowInForegroundHandler(customNotiWillShowInForgroundHandler = new CustomNotificationWillShowInForegroundHandler());
+        OneSignal.setNotificationWillShowInForegroundHandler(customNotiWillShowInForegroundHandler = new CustomNotificationWillShowInForegroundHandler());
         // The literal "REMOTE" means no external user id is set here.
         if(!external_id.equals("REMOTE"))
             OneSignal.setExternalUserId(external_id);
@@ -135,8 +135,8 @@ public class OneSignalNative implements OSSubscriptionObserver {
     public void enableInAppAlertNotification(boolean receive) {
     }
     public void enableInAppNotification(boolean receive) {
-        if(customNotiWillShowInForgroundHandler != null)
-            customNotiWillShowInForgroundHandler.setHideNotiinForgrund(!receive);
+        if(customNotiWillShowInForegroundHandler != null)
+            customNotiWillShowInForegroundHandler.setHideNotiInForeground(!receive);
     }
     public void enableSound(boolean receive) {
     }
@@ -326,8 +326,8 @@ public class OneSignalNative implements OSSubscriptionObserver {
         });
     }
 
-    public void provideConsent(boolean def)  {
-        OneSignal.provideUserConsent(def);
+    public void provideConsent(boolean consent)  {
+        OneSignal.provideUserConsent(consent);
     }
     /**
      * Malformed JSON is printed and dropped, so onPostNotification is not called for it.
@@ -364,7 +364,7 @@ public class OneSignalNative implements OSSubscriptionObserver {
     public static native void onNotificationReceived(String json);
     private static native void onGetTags(String json);
     private static native void onPostNotification(boolean result,String json);
-    private static native void onIdsAvailable(String Id, String push);
+    private static native void onIdsAvailable(String userId, String pushToken);
     /**
      * These static entry points are called from native code. Each one does nothing while no
      * instance exists.
@@ -425,9 +425,9 @@ public class OneSignalNative implements OSSubscriptionObserver {
         if(_instance != null)
             _instance.idsAvailable();
     }
-    public static void ProvideConsent(boolean def) {
+    public static void ProvideConsent(boolean consent) {
         if(_instance != null)
-            _instance.provideConsent(def);
+            _instance.provideConsent(consent);
     }
     /**
      * Returns "" until a notification is opened. The value is not cleared after it is read.

@@ -47,7 +47,7 @@ public class GameShadows {
     @Implements(AdMediationNative.class)
     public static class ShadowAdMediationNative {
         @Implementation
-        protected static void AdMediationOnSDKInited(boolean b1) { record("AdMediationOnSDKInited", b1); }
+        protected static void AdMediationOnSDKInited(boolean isInitialized) { record("AdMediationOnSDKInited", isInitialized); }
         @Implementation
         protected static void AdMediationOnCallbackShowConsentFlow(boolean canRequestAds, boolean privacyOptionsRequired) {
             record("AdMediationOnCallbackShowConsentFlow", canRequestAds, privacyOptionsRequired);
