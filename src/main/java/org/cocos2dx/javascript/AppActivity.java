@@ -146,12 +146,12 @@ public class AppActivity extends Cocos2dxActivity {
         String currentUTCTime = GetUTCdatetimeAsString();
         Crashlytics_SetString("[StartTime-UTC]", currentUTCTime);
 
-        Crashlytics_Log("[bin]", "onCreate()", 3);
-        Crashlytics_Log("[bin]", "[StartTime-UTC] : " + currentUTCTime, 3);
+        Crashlytics_Log("[bin]", "onCreate()", Log.DEBUG);
+        Crashlytics_Log("[bin]", "[StartTime-UTC] : " + currentUTCTime, Log.DEBUG);
 
         // only the root instance of the task sets up the game
         if (!isTaskRoot()) {
-            Crashlytics_Log("[bin]", "isTaskRoot() == false", 3);
+            Crashlytics_Log("[bin]", "isTaskRoot() == false", Log.DEBUG);
             // Returning here leaves mActivity and every SDK helper unset for this instance. The
             // lifecycle methods below therefore check their fields for null.
             return;
@@ -190,13 +190,13 @@ public class AppActivity extends Cocos2dxActivity {
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             public void appInForeground() {
                 isGameFocus = true;
-                Crashlytics_Log("[bin]", "appInForeground", 3);
+                Crashlytics_Log("[bin]", "appInForeground", Log.DEBUG);
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             public void appInBackground() {
                 isGameFocus = false;
-                Crashlytics_Log("[bin]", "appInBackground", 3);
+                Crashlytics_Log("[bin]", "appInBackground", Log.DEBUG);
             }
         });
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -204,7 +204,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public void onPause() {
-        Crashlytics_Log("[bin]", "onPause() - isFinishing : " + isFinishing(), 3);
+        Crashlytics_Log("[bin]", "onPause() - isFinishing : " + isFinishing(), Log.DEBUG);
         super.onPause();
         Log.d(TAG, "onPause()");
 
@@ -234,7 +234,7 @@ public class AppActivity extends Cocos2dxActivity {
         String total = "" + Runtime.getRuntime().totalMemory() / 1048576L;
         String free = "" + Runtime.getRuntime().freeMemory() / 1048576L;
 
-        Crashlytics_Log("[bin]", "onResume()[ " + max + " , " + total + " , " + free + " , ]", 3);
+        Crashlytics_Log("[bin]", "onResume()[ " + max + " , " + total + " , " + free + " , ]", Log.DEBUG);
 
         // Facebook is notified before the activity's own onResume.
         if (facebookNative != null) {
@@ -262,7 +262,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public void onDestroy() {
-        Crashlytics_Log("[bin]", "onDestroy() - isFinishing : " + isFinishing(), 3);
+        Crashlytics_Log("[bin]", "onDestroy() - isFinishing : " + isFinishing(), Log.DEBUG);
         Log.d(TAG, "onDestroy()");
         // A non-root instance never ran the game, and one destroyed for recreation hands it on to
         // the next instance, so only the game's own final destroy releases audio focus and exits.
@@ -331,7 +331,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private static void registerNetworkReceiver() {
         try {
-            Crashlytics_Log("[bin]", "registerNetworkReceiver", 3);
+            Crashlytics_Log("[bin]", "registerNetworkReceiver", Log.DEBUG);
 
             getNetworkType();
 
@@ -371,7 +371,7 @@ public class AppActivity extends Cocos2dxActivity {
             mNetworkChange = new NetworkChangeReceiver();
             mActivity.registerReceiver(mNetworkChange, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (IllegalArgumentException e) {
-            Crashlytics_Log("[bin]", "mNetworkChange registerNetworkReceiver Exception : " + e.toString(), 3);
+            Crashlytics_Log("[bin]", "mNetworkChange registerNetworkReceiver Exception : " + e.toString(), Log.DEBUG);
 
             mNetworkChange = null;
             mActivity.networkCallback = null;
@@ -380,7 +380,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     private static void unregisterNetworkReceiver() {
         try {
-            Crashlytics_Log("[bin]", "unregisterNetworkReceiver", 3);
+            Crashlytics_Log("[bin]", "unregisterNetworkReceiver", Log.DEBUG);
             if (mActivity.networkCallback != null) {
                 ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService((Context.CONNECTIVITY_SERVICE));
                 cm.unregisterNetworkCallback(mActivity.networkCallback);
@@ -395,7 +395,7 @@ public class AppActivity extends Cocos2dxActivity {
             mActivity.networkCallback = null;
         } catch (IllegalArgumentException e) {
 
-            Crashlytics_Log("[bin]", "mNetworkChange unregisterReceiver Exception : " + e.toString(), 3);
+            Crashlytics_Log("[bin]", "mNetworkChange unregisterReceiver Exception : " + e.toString(), Log.DEBUG);
 
             mNetworkChange = null;
             mActivity.networkCallback = null;
@@ -552,7 +552,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         NetworkStatusChange(isNetAvailable);
 
-        Crashlytics_Log("[bin]","Network : " +name, 3);
+        Crashlytics_Log("[bin]","Network : " +name, Log.DEBUG);
 
         return name;
     }
@@ -944,7 +944,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * logType is not used, and every entry gets an "E/" prefix. For example, ("[bin]",
-     * "onPause()", 3) records "E/[bin]: onPause()".
+     * "onPause()", Log.DEBUG) records "E/[bin]: onPause()".
      */
     public static void Crashlytics_Log(String lineName,  String inLogMsg, int logType){
         FirebaseCrashlytics.getInstance().log("E/" +lineName +": " +inLogMsg );
@@ -999,7 +999,7 @@ public class AppActivity extends Cocos2dxActivity {
         {
             Log.d("[CHECK]","restart");
 
-            Crashlytics_Log("[bin]", "App restart", 3);
+            Crashlytics_Log("[bin]", "App restart", Log.DEBUG);
 
             try
             {

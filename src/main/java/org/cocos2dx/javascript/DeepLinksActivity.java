@@ -36,7 +36,7 @@ public class DeepLinksActivity extends Activity
 
     Log.d("철수", "get data string : " + intent.getDataString());
     Log.d("철수", "get data : " + intent.getData());
-    AppActivity.Crashlytics_Log ("[bin]", "DeepLinksActivity onCreate", 3);
+    AppActivity.Crashlytics_Log ("[bin]", "DeepLinksActivity onCreate", Log.DEBUG);
     // Kept static so it is still readable after this activity is gone. It holds the default prefix
     // until a link arrives.
     mDeepLinkPath = intent.getDataString();

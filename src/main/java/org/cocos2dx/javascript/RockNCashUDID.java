@@ -25,7 +25,7 @@ public class RockNCashUDID {
         if (RockNCashUDID.uuid == null) {
             synchronized (RockNCashUDID.class) {
                 if (RockNCashUDID.uuid == null) {
-                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, 0);
+                    final SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null);
 
                     if (id != null) {

@@ -106,10 +106,10 @@ public class GoogleMobileAdsConsentManager {
         consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                () -> onCheckRequireConsentFormCompleteListener.checkRequireConsentFormComplete(consentInformation.getConsentStatus() == 2),
+                () -> onCheckRequireConsentFormCompleteListener.checkRequireConsentFormComplete(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED),
                 formError -> {
                     Log.e("TAG", "Consent info update failed: " + formError.getMessage());
-                    onCheckRequireConsentFormCompleteListener.checkRequireConsentFormComplete(consentInformation.getConsentStatus() == 2);
+                    onCheckRequireConsentFormCompleteListener.checkRequireConsentFormComplete(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED);
                 }
         );
     }
