@@ -200,8 +200,7 @@ public class AdMediationNative implements AdMobAdListener {
 
     String AdmobAdtoString(AdMobAd adMobAd) {
         // For example, network "N", unit "u1" and format "F" give "AdMob ( N , u1 , F)".
-        String stringAd = "AdMob ( " + adMobAd.getNetworkName() + " , " + adMobAd.getAdUnitId() + " , " + adMobAd.getFormat() + ")";
-        return stringAd;
+        return "AdMob ( " + adMobAd.getNetworkName() + " , " + adMobAd.getAdUnitId() + " , " + adMobAd.getFormat() + ")";
     }
 
     public void _createRewardedAd(String AdUnitId) {

@@ -360,7 +360,7 @@ public class AppActivity extends Cocos2dxActivity {
                 };
             }
 
-            ConnectivityManager cm = (ConnectivityManager)getContext().getSystemService((Context.CONNECTIVITY_SERVICE));
+            ConnectivityManager cm = (ConnectivityManager)getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             cm.registerNetworkCallback(
                     new NetworkRequest.Builder()
                             .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -382,7 +382,7 @@ public class AppActivity extends Cocos2dxActivity {
         try {
             Crashlytics_Log("[bin]", "unregisterNetworkReceiver", Log.DEBUG);
             if (mActivity.networkCallback != null) {
-                ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService((Context.CONNECTIVITY_SERVICE));
+                ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 cm.unregisterNetworkCallback(mActivity.networkCallback);
             }
             if (mNetworkChange != null) {
@@ -474,8 +474,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static String getAppsFlyerUID() {
-        String appsflyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(mActivity);
-        return appsflyerId;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(mActivity);
     }
 
     /**
@@ -611,8 +610,7 @@ public class AppActivity extends Cocos2dxActivity {
         RockNCashUDID udid = new RockNCashUDID(mActivity.getApplicationContext());
         Log.d(TAG, "OpenUDID : " + udid.getDeviceUuid());
 
-        String androidId = udid.getDeviceUuid().toString();
-        return androidId;
+        return udid.getDeviceUuid();
     }
 
     /**
@@ -636,9 +634,9 @@ public class AppActivity extends Cocos2dxActivity {
 
         String deviceInfo = deviceName + ',' + "AOS" + ',' + version + ','+ deviceType + ',' + Locale.getDefault().toString() + ',' + getGameVersion();
 
-        Log.d(TAG, "getDeviceInfo : " + deviceInfo.toString() + ", isTabletDevice : " + isTabletDevice(mActivity));
+        Log.d(TAG, "getDeviceInfo : " + deviceInfo + ", isTabletDevice : " + isTabletDevice(mActivity));
 
-        return deviceInfo.toString();
+        return deviceInfo;
     }
 
     /**
@@ -877,8 +875,7 @@ public class AppActivity extends Cocos2dxActivity {
         // fall back to the built-in app id when none is given
         String appId = (oneSignalAppId == null || oneSignalAppId.length() < 1) ? "YOUR_ONESIGNAL_APP_ID" : oneSignalAppId;
 
-        AppActivity currentActivity = AppActivity.mActivity;
-        currentActivity.oneSignalNative.nativeInit(currentActivity, appId, googleProjectNumber, locationShare, true, true, true);
+        mActivity.oneSignalNative.nativeInit(mActivity, appId, googleProjectNumber, locationShare, true, true, true);
     }
 
     /**
@@ -983,9 +980,7 @@ public class AppActivity extends Cocos2dxActivity {
     {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        final String utcTime = sdf.format(new Date());
-
-        return utcTime;
+        return sdf.format(new Date());
     }
 
 
@@ -1023,8 +1018,7 @@ public class AppActivity extends Cocos2dxActivity {
         if(mActivity == null)
             return false;
 
-        Context context = mActivity;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connectivityManager != null) {
             try {

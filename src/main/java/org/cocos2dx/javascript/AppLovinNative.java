@@ -278,11 +278,11 @@ public class AppLovinNative implements MaxRewardedAdListener {
      * UNKNOWN.
      */
     String AdFormatLabel(String adUnitId) {
-        MaxInterstitialAd maxInterstitialAd = (MaxInterstitialAd) mapAdsInter.get(adUnitId);
+        MaxInterstitialAd maxInterstitialAd = mapAdsInter.get(adUnitId);
         if (maxInterstitialAd != null) {
             return "INTER";
         } else {
-            MaxRewardedAd maxRewardedAd = (MaxRewardedAd) mapAdsReward.get(adUnitId);
+            MaxRewardedAd maxRewardedAd = mapAdsReward.get(adUnitId);
             if (maxRewardedAd != null) {
                 return "REWARDED";
             }
@@ -515,14 +515,8 @@ public class AppLovinNative implements MaxRewardedAdListener {
     public boolean _isRewardVideoReady() {
         Log.d("[AppLovin]", "try to get rewardedAd.isReady");
 
-        boolean bRet = false;
-        boolean ret;
         // Yields the SDK's isReady value, or false when no rewardedAd is set.
-        if (rewardedAd != null && (ret = rewardedAd.isReady()) != bRet) {
-            bRet = ret;
-        }
-
-        return bRet;
+        return rewardedAd != null && rewardedAd.isReady();
     }
 
     public void _loadRewardVideo() {
@@ -552,14 +546,8 @@ public class AppLovinNative implements MaxRewardedAdListener {
     public boolean _isInterstitialAdReady() {
         Log.d("[AppLovin]", "try to get interstitialAd.isReady");
 
-        boolean bRet = false;
-        boolean ret;
         // Same as the rewarded check: isReady, or false when no interstitialAd is set.
-        if (interstitialAd != null && (ret = interstitialAd.isReady()) != bRet) {
-            bRet = ret;
-        }
-
-        return bRet;
+        return interstitialAd != null && interstitialAd.isReady();
     }
 
     public void _loadInterstitialAd() {

@@ -22,8 +22,7 @@ public class DeepLinksActivity extends Activity
 
     Log.d("철수", "DeepLinkActivity onCreate");
 
-    Intent intent;
-    intent = getIntent();
+    Intent intent = getIntent();
 
     // An intent without a data URI has nothing to forward, so the activity closes without starting
     // AppActivity.

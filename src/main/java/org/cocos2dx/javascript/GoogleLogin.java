@@ -277,9 +277,7 @@ public class GoogleLogin {
     private static void handleGoogleSignInResult(@NonNull GetCredentialResponse result)
     {
         Credential credential = result.getCredential();
-        GoogleIdTokenCredential googleIdTokenCredential = null;
-
-        googleIdTokenCredential = GoogleIdTokenCredential.createFrom( credential.getData() );
+        GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom( credential.getData() );
         isGoogleLoggedIn = true;
         sIdToken = googleIdTokenCredential.getIdToken();
         // sPlayerId is null when the token cannot be decoded. That value is then both cached and

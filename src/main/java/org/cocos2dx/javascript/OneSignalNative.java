@@ -304,24 +304,19 @@ public class OneSignalNative implements OSSubscriptionObserver {
      * subscription change calls this again.
      */
     public void idsAvailable()  {
-        String onesignalUserId = null;
-        String pushToken = null;
-
         OSDeviceState device = OneSignal.getDeviceState();
         if(device == null)
             return;
-        onesignalUserId = device.getUserId();
-        pushToken = device.getPushToken();
+        final String onesignalUserId = device.getUserId();
+        final String pushToken = device.getPushToken();
         if(onesignalUserId == null || pushToken == null)
             return;
-        final String finalOnesignalUserId = onesignalUserId;
-        final String finalPushToken = pushToken;
-        Log.d("OneSignalNative", "onesignal ID : " + finalOnesignalUserId);
+        Log.d("OneSignalNative", "onesignal ID : " + onesignalUserId);
         OneSignalNative.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 AppActivity.Crashlytics_Log("[bin]","OneSignal_onIdsAvailable",Log.DEBUG);
-                onIdsAvailable(finalOnesignalUserId, finalPushToken);
+                onIdsAvailable(onesignalUserId, pushToken);
             }
         });
     }
@@ -350,9 +345,7 @@ public class OneSignalNative implements OSSubscriptionObserver {
      * subscription. It needs mAppActivity from nativeInit.
      */
     public boolean IsNotification() {
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mAppActivity);
-        boolean isEnabled = notificationManagerCompat.areNotificationsEnabled();
-        return isEnabled;
+        return NotificationManagerCompat.from(mAppActivity).areNotificationsEnabled();
     }
 
     /**

@@ -78,13 +78,13 @@ public class RockNCashUDID {
         byte[] bytes = strSrc.getBytes();
         md5.update( bytes, 0 , bytes.length );
         bytes = md5.digest();
-        String strMd5 = new String();
+        String strMd5 = "";
         for (int i = 0; i < bytes.length; i++) {
             final String hex = Integer.toHexString(0xFF & bytes[i]);
             // Pads single-digit bytes so each byte gives two characters, e.g. 0x0A gives "a",
             // which is written as "0a".
             if (hex.length() == 1) {
-                strMd5 += 0 + hex;
+                strMd5 += "0" + hex;
             } else {
                 strMd5 += hex;
             }

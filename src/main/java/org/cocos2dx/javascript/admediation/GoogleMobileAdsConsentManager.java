@@ -66,7 +66,7 @@ public class GoogleMobileAdsConsentManager {
             final Activity activity, OnConsentGatheringCompleteListener onConsentGatheringCompleteListener) {
         // Loading and showing the consent form.
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
-                activity, (ConsentForm.OnConsentFormDismissedListener) loadAndShowError -> {
+                activity, loadAndShowError -> {
                     // Consent has been gathered.
                     onConsentGatheringCompleteListener.consentGatheringComplete(loadAndShowError);
                 });
@@ -83,11 +83,10 @@ public class GoogleMobileAdsConsentManager {
                 .addTestDeviceHashedId("485DB0F711FFD332C95DBA0144189157")
                 .build();
         // Requests are marked as not under the age of consent.
-        ConsentRequestParameters params = new ConsentRequestParameters
+        return new ConsentRequestParameters
                 .Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build();
-        return params;
     }
 
     public interface OnCheckRequireConsentFormCompleteListener {
